@@ -1,0 +1,10 @@
+package net.eldarex.rst.element;
+
+/**
+ * A referent that can also be addressed by an id in the output.
+ */
+public interface HyperlinkableReferent extends net.eldarex.rst.element.Referent {
+    String getId();
+
+    HyperlinkableReferent setId(String id);
+}
