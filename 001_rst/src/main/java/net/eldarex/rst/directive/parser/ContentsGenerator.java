@@ -61,7 +61,11 @@ public class ContentsGenerator extends DirectiveGeneratorBase {
     public Directive generate(GenericDirective directive)
             throws IllegalFormatException {
         final Contents contents = new Contents();
-        contents.setTitle((TextModel)directive.getArgument());
+        final TextModel title = (TextModel)directive.getArgument();
+        // Without an argument the default title "Contents" stays.
+        if (title.getElements().length > 0) {
+            contents.setTitle(title);
+        }
         RstUtils.populateOptions(directive, contents);
         return contents;
     }
