@@ -157,7 +157,7 @@ public class RstParser
                     && structureElementTokenizers_[i].isTokenizingNonBodyElement()) {
                     throw new IllegalFormatRuntimeException("E10022",
                                                      structureElementTokenizers_[i].getName()).setLineNumber(
-                                                         lineNumber + 1);
+                                                         lineNumber);
                 }
                 blankLineNecessary
                     = structureElementTokenizers_[i].isBlankLineNecessaryAfterToken();

@@ -394,9 +394,9 @@ public class TextTokenizer {
         int savepoint = idx_;
         String role = null;
         if (tokenizeLiteral(ELEMENT_ROLE_START) != null) {
-            // readToken stops at the next edge, and ':' is an end delimiter, so ":emphasis:" gives
-            // the role "emphasis".
-            role = readToken();
+            // The role name runs up to the next ':', so ":title-reference:" gives the role
+            // "title-reference".
+            role = readRoleName();
             if (role == null) {
                 idx_ = savepoint;
                 return null;
@@ -444,7 +444,7 @@ public class TextTokenizer {
             // goes back so that the characters stay ordinary text.
             if (tokenizeLiteral(ELEMENT_ROLE_START) != null) {
                 String tkn;
-                if ((tkn = readToken()) != null
+                if ((tkn = readRoleName()) != null
                         && tokenizeLiteral(ELEMENT_ROLE_END) != null) {
                     suffixRole = tkn;
                 }
@@ -770,6 +770,17 @@ public class TextTokenizer {
             idx_++;
         }
         return text_.substring(start);
+    }
+
+    /**
+     * Reads a role name: letters, digits and the characters "-_.". Returns null if there is none.
+     */
+    String readRoleName() {
+        int start = idx_;
+        while (!isEmpty() && RstUtils.isValidReferenceNameCharacter(text_.charAt(idx_))) {
+            idx_++;
+        }
+        return (idx_ > start ? text_.substring(start, idx_) : null);
     }
 
     String readURILikeToken() {
