@@ -299,8 +299,10 @@ public class Launcher {
 
     boolean convertFile(File inputFile, File outputFile) {
         boolean succeed = true;
-        // Stops the input from being truncated by opening it for writing.
-        if (inputFile.equals(outputFile)) {
+        // Stops the input from being truncated by opening it for writing. The paths are compared
+        // made absolute and normalized, so "./a.rst" is the same file as "a.rst".
+        if (inputFile.getAbsoluteFile().toPath().normalize().equals(
+                outputFile.getAbsoluteFile().toPath().normalize())) {
             throw new IllegalArgumentException(
                     "[ERROR] input and output are the same: "
                     + inputFile.getPath());
