@@ -9,8 +9,9 @@ import net.eldarex.rst.element.Transition;
  * character, between blank lines. A transition is not a body element.
  */
 public class TransitionTokenizer extends StructureElementTokenizerBase {
-    /** The same characters as the section title adornments. */
-    private static final String TRANSITION_CHARS = "'!\"#',$%&'()*+,-./:;<=>?@[\\]^_`{|}~";
+    /** Tells adornment lines, which transitions are made of too. */
+    private SectionTitleElementTokenizer sectionTitleTokenizer_
+        = new SectionTitleElementTokenizer();
 
     private static final int MIN_TRANSITION_LENGTH = 4;
 
@@ -37,18 +38,7 @@ public class TransitionTokenizer extends StructureElementTokenizerBase {
     }
 
     boolean isTransitionLine(String line) {
-        if (line == null || line.length() < MIN_TRANSITION_LENGTH) {
-            return false;
-        }
-        char ch = line.charAt(0);
-        if (TRANSITION_CHARS.indexOf(ch) < 0) {
-            return false;
-        }
-        for (int i = 1; i < line.length(); i++) {
-            if (line.charAt(i) != ch) {
-                return false;
-            }
-        }
-        return true;
+        return line != null && line.length() >= MIN_TRANSITION_LENGTH
+            && sectionTitleTokenizer_.isSectionAdornment(line);
     }
 }
