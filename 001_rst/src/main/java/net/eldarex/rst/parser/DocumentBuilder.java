@@ -48,16 +48,20 @@ public class DocumentBuilder {
 
     public Document build() {
         Document document = new Document(elements_);
-        Section section = takeLoneSection(document);
-        if (section != null) {
-            document.setTitle(section.getTitle());
-            section = takeLoneSection(document);
+        Section titleSection = takeLoneSection(document);
+        if (titleSection != null) {
+            document.setTitle(titleSection.getTitle());
+            Section section = takeLoneSection(document);
             if (section != null) {
                 document.setSubtitle(section.getTitle());
             }
         }
 
         List referents = new ArrayList();
+        if (titleSection != null) {
+            // References to the title go to the document, whose id is the title's.
+            referents.add(titleSection);
+        }
         document.gatherReferents(referents);
         List references = new ArrayList();
         document.gatherReferences(references);

@@ -170,6 +170,9 @@ public class HTMLConverterTest {
         // An explicit target wins over a section title of the same name.
         assertContains(html("Intro_", "", ".. _intro: http://x/", "", "Intro", "=====", "", "A",
             "", "B", "="), "href=\"http://x/\">Intro</a>");
+        // The promoted document title stays a target: the document's id.
+        assertContains(html("Doc", "===", "", "See Doc_."), "<div class=\"document\" id=\"doc\">",
+            "href=\"#doc\"");
         assertError("E20001", 1, "missing_");
         assertError("E20002", 1, "dup_", "", ".. _dup: http://a/", ".. _dup: http://b/");
         assertError("E20003", 0, "x__ and y__", "", "__ http://a/");
