@@ -85,6 +85,10 @@ public class HTMLConverterTest {
             + "a*b &lt;c&gt;</p>\n</div>\n",
             html("*em* **strong** ``lit *x*`` `cite` :emphasis:`e` `s`:strong:",
                 ":title-reference:`t` http://example.com/a a\\*b <c>"));
+        // An escape after a space keeps the backslash with the character it escapes.
+        assertContains(html("escape \\*not emphasis\\*.", "", "a \\*b", "", "a \\`b", "",
+            "a \\|b", "", "a \\**b** c"), "<p>escape *not emphasis*.</p>", "<p>a *b</p>",
+            "<p>a `b</p>", "<p>a |b</p>", "<p>a **b** c</p>");
         assertError("E00001", 1, "an ``open literal");
         assertError("E00004", 2, "an *open emphasis");
         assertError("E00005", 1, "a :unknown:`role`");

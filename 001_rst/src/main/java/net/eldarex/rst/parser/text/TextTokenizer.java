@@ -755,14 +755,14 @@ public class TextTokenizer {
         while (idx_ < text_.length()) {
             char ch = text_.charAt(idx_);
             // A backslash escapes the following character, so "\*" never counts as an edge. At an
-            // edge, a trailing escape backslash is dropped from the token.
+            // edge, an escape backslash is left for the next token, with the character it escapes.
             if (!escaped && ch == '\\') {
                 // エスケープ文字
                 escaped = true;
             } else if (isEdge(pre, ch)) {
                 // 境界文字
-                return text_
-                    .substring(start, idx_ - (escaped ? 1 : 0));
+                idx_ -= (escaped ? 1 : 0);
+                return text_.substring(start, idx_);
             } else {
                 pre = ch;
                 escaped = false;
