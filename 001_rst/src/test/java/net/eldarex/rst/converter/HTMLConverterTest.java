@@ -85,10 +85,14 @@ public class HTMLConverterTest {
             + "a*b &lt;c&gt;</p>\n</div>\n",
             html("*em* **strong** ``lit *x*`` `cite` :emphasis:`e` `s`:strong:",
                 ":title-reference:`t` http://example.com/a a\\*b <c>"));
-        // An escape after a space keeps the backslash with the character it escapes.
+        // An escape after a space keeps the backslash with the character it escapes, and an
+        // escaped backslash gives one backslash.
         assertContains(html("escape \\*not emphasis\\*.", "", "a \\*b", "", "a \\`b", "",
-            "a \\|b", "", "a \\**b** c"), "<p>escape *not emphasis*.</p>", "<p>a *b</p>",
-            "<p>a `b</p>", "<p>a |b</p>", "<p>a **b** c</p>");
+            "a \\|b", "", "a \\**b** c", "", "A literal back\\\\slash, a\\\\b and end\\\\", "",
+            "*a\\\\* and **x\\\\** b"), "<p>escape *not emphasis*.</p>", "<p>a *b</p>",
+            "<p>a `b</p>", "<p>a |b</p>", "<p>a **b** c</p>",
+            "<p>A literal back\\slash, a\\b and end\\</p>",
+            "<p><em>a\\</em> and <strong>x\\</strong> b</p>");
         assertError("E00001", 1, "an ``open literal");
         assertError("E00004", 2, "an *open emphasis");
         assertError("E00005", 1, "a :unknown:`role`");

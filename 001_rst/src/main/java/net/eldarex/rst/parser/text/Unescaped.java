@@ -17,16 +17,17 @@ class Unescaped {
     /**
      * unescaped_の設定を行います。
      * <p>
-     * escaped_から'\\'を取り除いた文字列をunescaped_に設定する。
+     * escaped_から'\\'を取り除いた文字列をunescaped_に設定する。'\\'の次の文字はそのまま残す。
      * </p>
      */
     void init() {
         hasEscapeChar_ = false;
         StringBuffer sb = new StringBuffer();
         int pre = 0;
-        int idx;
-        // Every backslash is removed, including the second one of a pair, so "a\\b" becomes "ab".
-        while ((idx = escaped_.indexOf('\\', pre)) >= 0) {
+        int idx = -2;
+        // A backslash is removed and the character after it is kept, even a second backslash, so
+        // "a\\b" becomes "a\b".
+        while ((idx = escaped_.indexOf('\\', idx + 2)) >= 0) {
             hasEscapeChar_ = true;
             sb.append(escaped_.substring(pre, idx));
             pre = idx + 1;
@@ -48,16 +49,14 @@ class Unescaped {
         }
 
         int offset = 0;
-        int idx;
-        int pre = 0;
-        while ((idx = escaped_.indexOf('\\', pre)) >= 0) {
+        int idx = -2;
+        while ((idx = escaped_.indexOf('\\', idx + 2)) >= 0) {
             // Each backslash before the position moves it one place to the right. For "a\bc",
             // unescaped position 2 ('c') maps to escaped position 3.
             if (unescapedPosition < idx - offset) {
                 return unescapedPosition + offset;
             }
             offset++;
-            pre = idx + 1;
         }
 
         return unescapedPosition + offset;
