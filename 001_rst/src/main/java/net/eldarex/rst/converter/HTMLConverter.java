@@ -423,8 +423,8 @@ public class HTMLConverter extends ConverterBase {
     }
 
     /**
-     * A start attribute is only written on the first item of a list, and only when its enumerator
-     * begins above 1. Later items continue numbering in the browser.
+     * A value attribute is only written on the first item of a list, and only when its enumerator
+     * begins above 1. Later items continue numbering from it in the browser.
      */
     public void convert(EnumeratedListItem item, Object out) {
         StringBuffer sb = getStringBuffer(out);
@@ -436,7 +436,7 @@ public class HTMLConverter extends ConverterBase {
             }
         }
         if (order > 1) {
-            sb.append("<li start=\"").append(order).append("\">");
+            sb.append("<li value=\"").append(order).append("\">");
         } else {
             sb.append("<li>");
         }

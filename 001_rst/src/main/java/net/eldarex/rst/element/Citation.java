@@ -37,11 +37,10 @@ public class Citation extends HyperlinkableMarkupBlock {
     }
 
     /**
-     * Adds only the child elements and does not call super.toString(sb), so superclass fields are
-     * left out of this output.
+     * Adds the child elements after the superclass fields.
      */
     protected StringBuffer toString(StringBuffer sb) {
-        sb.append("elements=");
+        super.toString(sb).append(", elements=");
         if (elements_ == null) {
             sb.append("null");
         } else {

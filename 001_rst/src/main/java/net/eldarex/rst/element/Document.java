@@ -2,6 +2,7 @@ package net.eldarex.rst.element;
 
 import java.util.List;
 
+import net.eldarex.rst.RstUtils;
 import net.eldarex.rst.converter.Converter;
 
 /**
@@ -19,7 +20,7 @@ public class Document extends StructureModel {
     }
 
     /**
-     * Only the title is compared; two documents that differ only in subtitle compare equal.
+     * The title and the subtitle are compared besides the elements.
      */
     public boolean equals(Object o) {
         if (!super.equals(o)) {
@@ -32,6 +33,9 @@ public class Document extends StructureModel {
                 return false;
             }
         } else if (!other.title_.equals(title_)) {
+            return false;
+        }
+        if (!RstUtils.equals(other.subtitle_, subtitle_)) {
             return false;
         }
 

@@ -36,7 +36,7 @@ public class HyperlinkReference extends ReferenceBase {
      * @see net.eldarex.rst.element.ReferenceBase#toString(java.lang.StringBuffer)
      */
     protected StringBuffer toString(StringBuffer sb) {
-        return super.toString(sb).append("refuri=").append(refuri_);
+        return super.toString(sb).append(", refuri=").append(refuri_);
     }
 
     public void convert(net.eldarex.rst.converter.Converter converter, Object out) {

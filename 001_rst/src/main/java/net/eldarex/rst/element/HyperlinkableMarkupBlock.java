@@ -43,8 +43,7 @@ public abstract class HyperlinkableMarkupBlock extends ExplicitMarkupBlockBase i
      * @see net.eldarex.rst.element.ExplicitMarkupBlockBase#toString(java.lang.StringBuffer)
      */
     protected StringBuffer toString(StringBuffer sb) {
-        sb.append("id=").append(id_);
-        return sb;
+        return super.toString(sb).append(", id=").append(id_);
     }
 
     public String getId() {

@@ -28,8 +28,8 @@ public class IndirectHyperlinkTarget extends HyperlinkableMarkupBlock {
      * @see net.eldarex.rst.element.ExplicitMarkupBlockBase#toString(java.lang.StringBuffer)
      */
     protected StringBuffer toString(StringBuffer sb) {
-        return super.toString(sb).append("locationNormalizedRefname=").append(
-                locationNormalizedRefname_).append("destination=").append(location_);
+        return super.toString(sb).append(", locationNormalizedRefname=").append(
+                locationNormalizedRefname_).append(", location=").append(location_);
     }
 
     public void convert(net.eldarex.rst.converter.Converter converter, Object out) {

@@ -89,9 +89,10 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
      * @return 登録された{@link DirectiveGenerator}
      */
     public DirectiveGenerator getDirectiveGenerator(String type) {
-        // The type is used as given; tokenizeDirective passes the raw type from the source line,
-        // not a normalized one.
-        return (DirectiveGenerator)directiveGeneratorMap_.get(type);
+        // The type is normalized as on registration; tokenizeDirective passes the raw type from the
+        // source line.
+        return (DirectiveGenerator)directiveGeneratorMap_.get(RstUtils
+                .normalizeDirectiveType(type));
     }
 
     /**
@@ -244,7 +245,8 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
      */
     Citation tokenizeCitation(RstParserContext context, FirstLine firstLine) {
         LinesTokenizer lines = context.getLines();
-        int startpoint = lines.getPointer();
+        // The first line was already read, so pointer - 1 is its index.
+        int startpoint = lines.getPointer() - 1;
         String line = firstLine.getLine();
         if (!line.startsWith("[")) {
             return null;
@@ -429,6 +431,9 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
             line = RstUtils.trimLeft(line.substring(substitutionTextEnd
                     + SUBSTITUTION_TEXT_END.length()));
             delimiter = line.indexOf(DIRECTIVE_DELIMITER);
+            if (delimiter < 0) {
+                return null;
+            }
         }
         String type = line.substring(0, delimiter);
         int contentIndent = RstUtils.getIndent(line, delimiter

@@ -128,8 +128,8 @@ public class GridTableTokenizer extends TableTokenizerBase {
         Thead thead = null;
         if (headerTrList != null) {
             thead = new Thead(buildTrs(context, headerTrList, lines, firstTopIdx));
-            firstTopIdx = ((TableCell) ((List) headerTrList.get(0)).get(0))
-                    .getBottomPosition() + 1;
+            firstTopIdx = ((TableCell) ((List) headerTrList.get(headerTrList
+                    .size() - 1)).get(0)).getBottomPosition() + 1;
         }
         Tr[] trs = buildTrs(context, trList, lines, firstTopIdx);
         return new Table().setColgroup(new Colgroup(cols)).setThead(thead)
@@ -192,12 +192,12 @@ public class GridTableTokenizer extends TableTokenizerBase {
                 if (curCell == null) {
                     curCell = cell;
                 }
+                // Every piece that is merged into curCell is deactivated, so only the top-left
+                // piece of a merged cell produces a Td.
+                cell.setActive(false);
                 if (cell.isBottomOpened()) {
                     rowspan++;
                 } else {
-                    // A piece that was merged into curCell is deactivated, so only the top-left
-                    // piece of a merged cell produces a Td.
-                    cell.setActive(false);
                     curCell.setRowspan(rowspan).setTopPosition(topIdx)
                             .setBottomPosition(cell.getBottomPosition()).setActive(true);
                     curCell = null;

@@ -80,7 +80,7 @@ public abstract class ItemListElementTokenizerBase
         try {
             firstLine = tokenizeItemFirstLine(lines.readLine(), lines.peekLine());
         } catch (IllegalFormatException ex) {
-            ex.setLineNumber(savepoint);
+            ex.setLineNumber(savepoint + 1);
             throw new IllegalFormatRuntimeException(ex);
         }
         if (firstLine == null) {

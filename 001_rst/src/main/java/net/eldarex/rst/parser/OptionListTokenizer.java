@@ -150,20 +150,15 @@ public class OptionListTokenizer
                 && ch == ' ' && line.charAt(idx + 1) == ' ')) {
             return new Pair(option, idx);
         }
-        // Only long options ("--x") may use '=' before an argument. Short and slash options take a
-        // single space.
+        // Only long options ("--x") may use '=' before an argument, or a single space. Short and
+        // slash options take a single space.
         if (!longPosixOption && ch == '=') {
             return null;
         } else if (longPosixOption) {
-            if (ch != '=') {
-                // For a long option, a single space does not start an argument; the option is
-                // returned on its own.
-                if (ch == ' ') {
-                    return new Pair(option, idx);
-                }
+            if (ch != '=' && ch != ' ') {
                 return null;
             }
-            option.setOptionDelimiter("=");
+            option.setOptionDelimiter(String.valueOf(ch));
         } else {
             if (ch != ' ') {
                 return null;

@@ -119,7 +119,8 @@ public class SectionTitleElementTokenizer
 
     /**
      * Any element left over after building the model could not be placed, for example a body
-     * element after a section. The document may not end with a transition.
+     * element after a section. Neither the document nor its last section may end with a
+     * transition.
      */
     public StructureElement[] filter(StructureElement[] elements) {
         SectionTitleElementFilteringContext context = new SectionTitleElementFilteringContext(
@@ -132,10 +133,15 @@ public class SectionTitleElementTokenizer
                                                  element.getLineNumber());
         }
         StructureElement[] modelElements = structureModel.getElements();
-        if (modelElements.length > 0
-            && modelElements[modelElements.length - 1] instanceof Transition) {
+        StructureElement[] lastElements = modelElements;
+        while (lastElements.length > 0
+            && lastElements[lastElements.length - 1] instanceof Section) {
+            lastElements = ((Section) lastElements[lastElements.length - 1]).getElements();
+        }
+        if (lastElements.length > 0
+            && lastElements[lastElements.length - 1] instanceof Transition) {
             throw new IllegalFormatRuntimeException("E10023").setLineNumber(
-                modelElements[modelElements.length - 1].getLineNumber());
+                lastElements[lastElements.length - 1].getLineNumber());
         }
         return modelElements;
     }

@@ -187,10 +187,12 @@ public class SimpleTableTokenizer extends TableTokenizerBase {
                 if (!RstUtils.isBlankLine(line)) {
                     // The last cell runs to the end of the line, so text past the border width
                     // stays in it. Blank lines are kept uncut and still count toward minIndent.
+                    // A line that ends before a column gives that column an empty piece.
+                    int left = Math.min(separators[i].getLeftPosition(), line.length());
                     if (i < separators.length - 1) {
-                        line = line.substring(separators[i].getLeftPosition(), separators[i].getRightPosition());
+                        line = line.substring(left, Math.min(separators[i].getRightPosition(), line.length()));
                     } else {
-                        line = line.substring(separators[i].getLeftPosition());
+                        line = line.substring(left);
                     }
                 }
                 int indent = RstUtils.getIndent(line);
@@ -221,15 +223,19 @@ public class SimpleTableTokenizer extends TableTokenizerBase {
     }
 
     /**
-     * The first character is taken as the separator character. Runs of it split by spaces become
-     * cells as [left, right). For example, "== ===" gives [0,2) and [3,5). Any other character
-     * makes the result null. A trailing space leaves the last cell ending where the space starts.
+     * The first character, '=' or '-', is taken as the separator character. Runs of it split by
+     * spaces become cells as [left, right). For example, "== ===" gives [0,2) and [3,5). Any other
+     * character makes the result null. A trailing space leaves the last cell ending where the space
+     * starts.
      */
     TableCell[] tokenizeSimpleTableSeparators(String line) {
         if (RstUtils.isBlankLine(line)) {
             return null;
         }
         char separatorChar = line.charAt(0);
+        if (separatorChar != '=' && separatorChar != '-') {
+            return null;
+        }
 
         boolean space = false;
         List cellList = new ArrayList();

@@ -105,14 +105,14 @@ public class HTMLConverterTest {
             "(a) alpha", "(b) beta", "", "i) roman", "ii) two", "", "#. auto", "#. auto",
             "", "A. Einstein was a really", "smart dude.");
         assertContains(html, "<ul>\n<li>one</li>\n<li>\n<p>two</p>\n<p>more</p>\n</li>\n</ul>",
-            "<ol>\n<li start=\"3\">three</li>\n<li>four</li>\n</ol>",
+            "<ol>\n<li value=\"3\">three</li>\n<li>four</li>\n</ol>",
             "<ol style=\"list-style-type: lower-alpha;\">\n<li>alpha</li>",
             "<ol style=\"list-style-type: lower-roman;\">\n<li>roman</li>\n<li>two</li>",
             "<ol>\n<li>auto</li>\n<li>auto</li>\n</ol>",
             "<p>A. Einstein was a really smart dude.</p>");
         html = html("term", "   def", "", "term2 : class1 : class2", "   def2", "", ":name: value",
             ":other: v", "   more", "", "-a            all", "--file=NAME   file",
-            "-b, --both-long-option=ARG  long");
+            "-b, --both-long-option=ARG  long", "--out NAME    out");
         assertContains(html, "<dt>term</dt>\n<dd>def</dd>",
             "<dt>term2 : class1 : class2</dt>\n<dd>def2</dd>",
             "<th class=\"docinfo-name\">name:</th>\n<td class=\"field-body\">value</td>",
@@ -120,7 +120,8 @@ public class HTMLConverterTest {
             "<td><kbd><span class=\"option\">-a</span></kbd></td>\n<td>all</td>",
             "<kbd><span class=\"option\">--file</span>=<var>NAME</var></kbd>",
             "<td colspan=\"2\"><kbd><span class=\"option\">-b</span>, ",
-            "<td>&nbsp;</td>\n<td>long</td>");
+            "<td>&nbsp;</td>\n<td>long</td>",
+            "<kbd><span class=\"option\">--out</span> <var>NAME</var></kbd></td>\n<td>out</td>");
         // Items of another kind must be set off by a blank line.
         assertError("E10018", 2, "- one", "* two");
         assertError("E10018", 3, "1. one", "2. two", "a. three");
@@ -153,6 +154,15 @@ public class HTMLConverterTest {
             "+-----------+");
         assertContains(html, "<th>H1</th>", "<td>a</td>\n<td rowspan=\"2\">b c</td>",
             "<tr>\n<td>d</td>\n</tr>", "<td colspan=\"2\">spans</td>");
+        // Two header rows, and a cell spanning three rows.
+        html = html("+----+----+", "| H1 | H2 |", "+----+----+", "| H3 | H4 |", "+====+====+",
+            "| a  | b  |", "+----+    |", "| c  |    |", "+----+    |", "| d  |    |",
+            "+----+----+");
+        assertContains(html, "<th>H3</th>", "<td>a</td>\n<td rowspan=\"3\">b</td>",
+            "<tr>\n<td>c</td>\n</tr>\n<tr>\n<td>d</td>\n</tr>");
+        // Rows shorter than a column, and a row of one character, are rows.
+        assertContains(html("=====  =====", "1", "ab", "=====  ====="),
+            "<td>1</td>\n<td></td>", "<td>ab</td>\n<td></td>");
         assertError("E10021", 5, "=====  =====", "a      b", "=====  =====", "c      d");
         assertError("E10003", 2, "+-----+", "| a |", "+-----+");
     }
