@@ -10,13 +10,8 @@ import net.eldarex.rst.element.Directive;
  */
 public class ContentsHTMLConverter extends DirectiveHTMLConverterBase {
     public Class getElementClass() {
-        // Class is resolved lazily and cached in a static field; a missing class surfaces as
-        // NoClassDefFoundError.
-        return contentsClass == null ? (contentsClass = classForName("net.eldarex.rst.directive.element.Contents"))
-                : contentsClass;
+        return Contents.class;
     }
-
-    static Class contentsClass;
 
     public void convertAsBlock(Directive directive, Object out) {
         Contents c = (Contents) directive;
@@ -40,14 +35,5 @@ public class ContentsHTMLConverter extends DirectiveHTMLConverterBase {
         sb.append("</a></p>").append(SP);
         list.convert(getConverter(), sb);
         sb.append("</div>").append(SP);
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error with the original exception kept as cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -11,11 +11,8 @@ import net.eldarex.rst.element.Directive;
  */
 public class FigureHTMLConverter extends ImageHTMLConverter {
     public Class getElementClass() {
-        return figureClass == null ? (figureClass = classForName("net.eldarex.rst.directive.element.Figure"))
-                : figureClass;
+        return Figure.class;
     }
-
-    static Class figureClass;
 
     public void convertAsBlock(Directive directive, Object out) {
         Figure f = (Figure) directive;
@@ -55,13 +52,5 @@ public class FigureHTMLConverter extends ImageHTMLConverter {
             captionAndLegend.convert(getConverter(), sb);
         }
         sb.append("</div>").append(SP);
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

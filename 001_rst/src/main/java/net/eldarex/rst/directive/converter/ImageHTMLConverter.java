@@ -14,11 +14,8 @@ import net.eldarex.rst.element.StandaloneHyperlink;
  */
 public class ImageHTMLConverter extends DirectiveHTMLConverterBase {
     public Class getElementClass() {
-        return imageClass == null ? (imageClass = classForName("net.eldarex.rst.directive.element.Image"))
-                : imageClass;
+        return Image.class;
     }
-
-    static Class imageClass;
 
     public void convertAsBlock(Directive directive, Object out) {
         // Block form adds a line separator after the markup; inline form does not.
@@ -89,13 +86,5 @@ public class ImageHTMLConverter extends DirectiveHTMLConverterBase {
         }
 
         return sb;
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
