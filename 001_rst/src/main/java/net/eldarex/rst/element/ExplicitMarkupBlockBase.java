@@ -31,7 +31,7 @@ public abstract class ExplicitMarkupBlockBase extends StructureElementBase imple
         if (o == null || o.getClass() != this.getClass()) {
             return false;
         }
-        net.eldarex.rst.element.ExplicitMarkupBlockBase e = (net.eldarex.rst.element.ExplicitMarkupBlockBase) o;
+        ExplicitMarkupBlockBase e = (ExplicitMarkupBlockBase) o;
         if (e.normalizedRefname_ == null) {
             if (this.normalizedRefname_ != null) {
                 return false;
@@ -91,7 +91,7 @@ public abstract class ExplicitMarkupBlockBase extends StructureElementBase imple
      * Always set the name through this method, not the field, or the normalized name goes stale. A
      * null name is also passed to normalizeRefname.
      */
-    public net.eldarex.rst.element.Referent setRefname(String refname) {
+    public Referent setRefname(String refname) {
         this.refname_ = refname;
         this.normalizedRefname_ = RstUtils.normalizeRefname(refname);
         return this;
@@ -104,12 +104,11 @@ public abstract class ExplicitMarkupBlockBase extends StructureElementBase imple
         throw new UnsupportedOperationException();
     }
 
-    public net.eldarex.rst.element.Reference[] getReferences() {
+    public Reference[] getReferences() {
         return references_;
     }
 
-    public net.eldarex.rst.element.Referent setReferences(
-            net.eldarex.rst.element.Reference[] references) {
+    public Referent setReferences(Reference[] references) {
         this.references_ = references;
         return this;
     }

@@ -1,5 +1,7 @@
 package net.eldarex.rst.element;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * List of field items; convert dispatches to the converter's FieldList overload.
  */
@@ -11,7 +13,7 @@ public class FieldList extends ItemListElement {
         super(elements);
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 }

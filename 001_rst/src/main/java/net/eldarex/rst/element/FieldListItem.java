@@ -1,5 +1,7 @@
 package net.eldarex.rst.element;
 
+import net.eldarex.rst.converter.Converter;
+
 public class FieldListItem extends ItemElement {
     private TextModel field_;
 
@@ -30,7 +32,7 @@ public class FieldListItem extends ItemElement {
         return true;
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 

@@ -1,5 +1,7 @@
 package net.eldarex.rst.element;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * 脚注参照。
  * 
@@ -30,7 +32,7 @@ public class FootnoteReference extends CitationReference {
         }
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 

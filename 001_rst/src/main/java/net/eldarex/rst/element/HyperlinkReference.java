@@ -1,6 +1,7 @@
 package net.eldarex.rst.element;
 
 import net.eldarex.rst.RstUtils;
+import net.eldarex.rst.converter.Converter;
 
 /**
  * ハイパーリンク参照。
@@ -39,7 +40,7 @@ public class HyperlinkReference extends ReferenceBase {
         return super.toString(sb).append(", refuri=").append(refuri_);
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 

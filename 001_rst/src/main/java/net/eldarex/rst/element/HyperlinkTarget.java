@@ -1,5 +1,7 @@
 package net.eldarex.rst.element;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * ハイパーリンク参照先。
  */
@@ -14,7 +16,7 @@ public class HyperlinkTarget extends HyperlinkableMarkupBlock {
         super(refname);
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 }

@@ -1,6 +1,7 @@
 package net.eldarex.rst.element;
 
 import net.eldarex.rst.RstUtils;
+import net.eldarex.rst.converter.Converter;
 
 /**
  * 間接ハイパーリンク参照先。
@@ -32,7 +33,7 @@ public class IndirectHyperlinkTarget extends HyperlinkableMarkupBlock {
                 locationNormalizedRefname_).append(", location=").append(location_);
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         // TODO: 未実装
     }
 

@@ -18,7 +18,7 @@ public abstract class InlineElementBase extends ElementBase implements InlineEle
         if (o == null || o.getClass() != this.getClass()) {
             return false;
         }
-        net.eldarex.rst.element.InlineElementBase i = (net.eldarex.rst.element.InlineElementBase) o;
+        InlineElementBase i = (InlineElementBase) o;
         if (i.body_ == null) {
             if (this.body_ != null) {
                 return false;

@@ -1,6 +1,7 @@
 package net.eldarex.rst.element;
 
 import net.eldarex.rst.RstUtils;
+import net.eldarex.rst.converter.Converter;
 
 /**
  * 内部ターゲット参照。
@@ -59,7 +60,7 @@ public class InlineInternalTarget extends InlineElementBase implements Hyperlink
         return sb;
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 

@@ -1,5 +1,7 @@
 package net.eldarex.rst.element;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * Literal inline text kept in its body; convert dispatches to the converter's InlineLiteral
  * overload.
@@ -12,7 +14,7 @@ public class InlineLiteral extends InlineElementBase {
         super(body);
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 }

@@ -1,5 +1,7 @@
 package net.eldarex.rst.element;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * 内部ハイパーリンク参照先。
  */
@@ -25,7 +27,7 @@ public class InternalHyperlinkTarget extends HyperlinkableMarkupBlock {
         return super.toString(sb).append(", propagationTarget=").append(propagationTarget_);
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 

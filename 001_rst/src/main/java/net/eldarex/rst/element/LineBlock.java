@@ -2,6 +2,8 @@ package net.eldarex.rst.element;
 
 import java.util.List;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * A block of lines. Each line is a TextModel and is searched for references and referents, but not
  * for directives.
@@ -109,7 +111,7 @@ public class LineBlock extends StructureElementBase implements BodyElement {
     public void gatherDirectives(List list) {
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 

@@ -2,6 +2,8 @@ package net.eldarex.rst.element;
 
 import java.util.List;
 
+import net.eldarex.rst.converter.Converter;
+
 /**
  * Literal lines are plain strings, so this block contributes no references, referents or
  * directives.
@@ -74,7 +76,7 @@ public class LiteralBlock extends StructureElementBase implements BodyElement {
     public void gatherDirectives(List list) {
     }
 
-    public void convert(net.eldarex.rst.converter.Converter converter, Object out) {
+    public void convert(Converter converter, Object out) {
         converter.convert(this, out);
     }
 
