@@ -413,7 +413,7 @@ public class HTMLConverter extends ConverterBase {
         sb.append("<ol");
         String type = enumeratedList.getType();
         // "decimal" is left out because it is already the default look of an ordered list.
-        if (type != null && !type.equals("decimal")) {
+        if (type != null && !type.equals(EnumeratedListItem.Decimal.TYPE)) {
             sb.append(" style=\"list-style-type: ").append(
                     RstUtils.filter(type)).append(";\"");
         }

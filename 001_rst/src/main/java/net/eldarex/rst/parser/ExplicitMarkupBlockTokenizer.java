@@ -457,8 +457,8 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
         LinesTokenizer blockLines = new LinesTokenizer(block.getLines());
         // The header is parsed only when the generator allows arguments or options; otherwise the
         // whole block is content.
-        if (generator.getArgumentExistenceType() != 0
-                || generator.getOptionExistenceType() != 0) {
+        if (generator.getArgumentExistenceType() != DirectiveGenerator.NONE
+                || generator.getOptionExistenceType() != DirectiveGenerator.NONE) {
             try {
                 context.pushLines(blockLines);
                 tokenizeDirectiveHeader(context, generator, directive);
@@ -523,20 +523,18 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
             builder.add(lines.readLine());
         }
         String argument = builder.build(true).getConcatenatedLine();
-        // Existence type 0 forbids an argument and 2 requires one.
-        if (generator.getArgumentExistenceType() == 0
+        if (generator.getArgumentExistenceType() == DirectiveGenerator.NONE
                 && argument.length() > 0) {
             throw new IllegalFormatRuntimeException("E10015").setLineNumber(1);
         }
-        if (generator.getArgumentExistenceType() == 2
+        if (generator.getArgumentExistenceType() == DirectiveGenerator.REQUIRED
                 && argument.length() == 0) {
             throw new IllegalFormatRuntimeException("E10016").setLineNumber(1);
         }
-        // Value type 1 keeps the argument as inline markup and 0 as plain text; other values are a
-        // programming error.
-        if (generator.getArgumentValueType() == 1) {
+        // Other value types are a programming error.
+        if (generator.getArgumentValueType() == DirectiveGenerator.V_TEXT) {
             directive.setArgument(RstUtils.tokenizeTextModel(builder.build()));
-        } else if (generator.getArgumentValueType() == 0) {
+        } else if (generator.getArgumentValueType() == DirectiveGenerator.V_STRING) {
             directive.setArgument(argument);
         } else {
             throw new RuntimeException(
@@ -556,7 +554,7 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
             fieldList = null;
         }
         if (fieldList != null) {
-            if (generator.getOptionExistenceType() == 0) {
+            if (generator.getOptionExistenceType() == DirectiveGenerator.NONE) {
                 throw new IllegalFormatRuntimeException("E10014")
                         .setLineNumber(1);
             }

@@ -96,7 +96,7 @@ public class FieldListTokenizer extends ItemListElementTokenizerBase {
     }
 
     public int getItemBodyType() {
-        return 0;
+        return V_BODY_ELEMENTS;
     }
 
     /**

@@ -252,6 +252,6 @@ public class OptionListTokenizer
     }
 
     public int getItemBodyType() {
-        return 0;
+        return V_BODY_ELEMENTS;
     }
 }

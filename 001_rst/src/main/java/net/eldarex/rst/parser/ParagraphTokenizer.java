@@ -80,11 +80,11 @@ public class ParagraphTokenizer
         PlainText plainText = (PlainText) lastElement;
         String text
             = RstUtils.trimRight(plainText.getBody());
-        if (!text.endsWith("::")) {
+        if (!text.endsWith(LiteralBlockTokenizer.LITERALBLOCK_MARK)) {
             return false;
         }
         text = text.substring(0,
-                              text.length() - "::".length());
+                              text.length() - LiteralBlockTokenizer.LITERALBLOCK_MARK.length());
         if (text.endsWith(" ")) {
             plainText.setBody(RstUtils.trimRight(text));
         } else {
