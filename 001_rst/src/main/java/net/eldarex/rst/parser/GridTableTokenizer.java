@@ -210,7 +210,6 @@ public class GridTableTokenizer extends TableTokenizerBase {
         Tr[] trs = new Tr[trSize];
         for (int i = 0; i < trSize; i++) {
             List tds = new ArrayList(tdSize);
-            int bottomIdx = -1;
             for (int j = 0; j < tdSize; j++) {
                 TableCell cell = cellMatrix[i][j];
                 if (cell.isActive()) {
@@ -229,10 +228,6 @@ public class GridTableTokenizer extends TableTokenizerBase {
                         throw ex.addLineNumber(cell.getTopPosition())
                                 .addColumnNumber(cell.getLeftPosition()
                                         + block.getIndent());
-                    }
-                    if (bottomIdx == -1
-                            || cell.getBottomPosition() < bottomIdx) {
-                        bottomIdx = cell.getBottomPosition();
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class RstParser
         structureElementTokenizerList_.addFirst(tokenizer);
         // The array is rebuilt on every registration so that tokenize and parse always see the
         // current order.
-        structureElementTokenizers_ = (StructureElementTokenizer[]) (StructureElementTokenizer[]) structureElementTokenizerList_.toArray(new StructureElementTokenizer[0]);
+        structureElementTokenizers_ = (StructureElementTokenizer[]) structureElementTokenizerList_.toArray(new StructureElementTokenizer[0]);
         return this;
     }
 

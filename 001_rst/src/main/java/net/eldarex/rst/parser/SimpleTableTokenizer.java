@@ -117,11 +117,7 @@ public class SimpleTableTokenizer extends TableTokenizerBase {
             return null;
         } else if (separators[separators.length - 1].getRightPosition()
                         != borders[borders.length - 1].getRightPosition()) {
-            if (line.startsWith("=")) {
-                throw new IllegalFormatRuntimeException("E10025").setLineNumber(lineList.size() + 1);
-            } else {
-                throw new IllegalFormatRuntimeException("E10025").setLineNumber(lineList.size() + 1);
-            }
+            throw new IllegalFormatRuntimeException("E10025").setLineNumber(lineList.size() + 1);
         }
 
         int idx = 0;

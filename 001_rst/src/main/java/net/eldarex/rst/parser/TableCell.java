@@ -25,7 +25,7 @@ public class TableCell {
     /**
      * All positions start at 0. The other constructors set only the bottom and right positions.
      */
-    public TableCell() {};
+    public TableCell() {}
 
     public TableCell(int rightPosition) {
         setRightPosition(rightPosition);

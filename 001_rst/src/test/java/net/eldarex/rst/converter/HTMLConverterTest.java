@@ -25,7 +25,7 @@ import org.junit.Test;
 public class HTMLConverterTest {
     static String html(String... lines) {
         StringBuffer sb = new StringBuffer();
-        new HTMLConverter().setTemplate((String) null).convert(new RstParser().parse(lines), sb);
+        new HTMLConverter().setTemplate(null).convert(new RstParser().parse(lines), sb);
         return sb.toString().replace(ConverterBase.SP, "\n");
     }
 
@@ -318,7 +318,7 @@ public class HTMLConverterTest {
             "<div class=\"note\">Mind the gap</div>");
 
         StringBuffer bare = new StringBuffer();
-        converter.setTemplate((String) null).setMinimunHLevel(2).convert(document, bare);
+        converter.setTemplate(null).setMinimunHLevel(2).convert(document, bare);
         assertTrue(bare.toString().startsWith("<div class=\"document\" id=\"title\">"));
         assertContains(bare.toString(), "<h2 class=\"title\">Title</h2>",
             "<h3><a name=\"part\">Part</a></h3>");

@@ -185,7 +185,7 @@ public class TextTokenizer {
         // Any plain text still buffered after the last markup would be lost without this flush.
         flushBuffer();
 
-        return (InlineElement[])(InlineElement[])elementList_
+        return (InlineElement[])elementList_
                 .toArray(new InlineElement[0]);
     }
 
