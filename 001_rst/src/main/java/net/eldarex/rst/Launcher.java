@@ -59,7 +59,7 @@ public class Launcher {
         Locale locale = null;
 
         // 起動Launcherを取得
-        resolveLancherClass();
+        resolveLauncherClass();
 
         // 引数を解析
         Map argMap = new LinkedHashMap();
@@ -152,7 +152,7 @@ public class Launcher {
         }
     }
 
-    private static void resolveLancherClass()
+    private static void resolveLauncherClass()
             throws ClassNotFoundException {
         // The last stack frame is the main class the JVM started, so running HTMLLauncher.main
         // makes HTMLLauncher the launcher class.

@@ -86,8 +86,8 @@ public class DefinitionListItem extends ItemElement {
     /**
      * Stores the array as given; the classifiers stay in the order they were supplied.
      */
-    public DefinitionListItem setClassifiers(TextModel[] classfiers) {
-        classifiers_ = classfiers;
+    public DefinitionListItem setClassifiers(TextModel[] classifiers) {
+        classifiers_ = classifiers;
         return this;
     }
 }

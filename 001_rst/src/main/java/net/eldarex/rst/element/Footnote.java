@@ -63,8 +63,8 @@ public class Footnote extends Citation {
         return symbolic_;
     }
 
-    public Footnote setSymbolic(boolean symbolFootnote) {
-        symbolic_ = symbolFootnote;
+    public Footnote setSymbolic(boolean symbolic) {
+        symbolic_ = symbolic;
         return this;
     }
 }

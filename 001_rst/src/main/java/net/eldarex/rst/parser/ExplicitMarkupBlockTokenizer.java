@@ -52,14 +52,14 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
     /** substitution text拡張の終了の識別子 */
     private static final String SUBSTITUTION_TEXT_END = "| ";
 
-    private StructureElementTokenizer directiveOptionListTokenizer = new DirectiveOptionListTokenizer();
+    private StructureElementTokenizer directiveOptionListTokenizer_ = new DirectiveOptionListTokenizer();
 
     /** {@link DirectiveGenerator}の登録一覧 */
     private Map directiveGeneratorMap_ = new HashMap();
 
     public StructureElementTokenizer setRstTokenizer(RstParser tokenizer) {
         // The option list tokenizer needs the same parser so that nested parsing is consistent.
-        directiveOptionListTokenizer.setRstTokenizer(tokenizer);
+        directiveOptionListTokenizer_.setRstTokenizer(tokenizer);
         return super.setRstTokenizer(tokenizer);
     }
 
@@ -543,7 +543,7 @@ public class ExplicitMarkupBlockTokenizer extends BodyElementTokenizerBase {
                             + ": DirectiveGenerator class: "
                             + generator.getClass());
         }
-        StructureElement[] elements = directiveOptionListTokenizer
+        StructureElement[] elements = directiveOptionListTokenizer_
                 .tokenize(context);
         FieldList fieldList;
         if (elements != null) {

@@ -24,18 +24,18 @@ public abstract class ItemListElementTokenizerBase
         int savepoint2 = savepoint;
         List itemList = null;
         ItemElement preItem = null;
-        boolean ambigous = true;
+        boolean ambiguous = true;
         boolean blankSkipped = true;
         ItemElement item;
         while ((item = tokenizeItemElement(context)) != null) {
             if (isItemSequential(preItem, item)) {
                 itemList = RstUtils.getNonNullList(itemList);
                 itemList.add(item);
-                if (ambigous
+                if (ambiguous
                         && (isItemListIfSoloItemAppears()
                                 || preItem != null
                                 || RstUtils.isBlankLine(lines.peekLine()))) {
-                    ambigous = false;
+                    ambiguous = false;
                 }
                 // The end point is recorded before blank lines are skipped, so the blank lines
                 // after the list are left for the caller.
@@ -43,7 +43,7 @@ public abstract class ItemListElementTokenizerBase
                 blankSkipped = lines.skipBlankLines();
                 preItem = item;
             } else {
-                if (ambigous) {
+                if (ambiguous) {
                     lines.setPointer(savepoint);
                     return null;
                 }
@@ -56,7 +56,7 @@ public abstract class ItemListElementTokenizerBase
                 break;
             }
         }
-        if (itemList == null || ambigous) {
+        if (itemList == null || ambiguous) {
             lines.setPointer(savepoint);
             return null;
         }

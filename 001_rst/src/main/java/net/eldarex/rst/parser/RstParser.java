@@ -22,7 +22,7 @@ import net.eldarex.rst.element.StructureElement;
  */
 public class RstParser
 {
-    private ExplicitMarkupBlockTokenizer explicitMarkupBlocksElementTokenizer_ = new ExplicitMarkupBlockTokenizer();
+    private ExplicitMarkupBlockTokenizer explicitMarkupBlockTokenizer_ = new ExplicitMarkupBlockTokenizer();
 
     private LinkedList structureElementTokenizerList_ = new LinkedList();
 
@@ -40,7 +40,7 @@ public class RstParser
         registerStructureElementTokenizer(new TransitionTokenizer());
         registerStructureElementTokenizer(new SectionTitleElementTokenizer());
         registerStructureElementTokenizer(
-            explicitMarkupBlocksElementTokenizer_.registerDirectiveGenerator(
+            explicitMarkupBlockTokenizer_.registerDirectiveGenerator(
                 new FigureGenerator()).registerDirectiveGenerator(
                     new ImageGenerator()).registerDirectiveGenerator(
                         new ContentsGenerator()));
@@ -67,17 +67,17 @@ public class RstParser
      */
     public RstParser registerDirectiveGenerator(
         DirectiveGenerator generator) {
-        explicitMarkupBlocksElementTokenizer_.registerDirectiveGenerator(
+        explicitMarkupBlockTokenizer_.registerDirectiveGenerator(
             generator);
         return this;
     }
 
     public DirectiveGenerator getDirectiveGenerator(String type) {
-        return explicitMarkupBlocksElementTokenizer_.getDirectiveGenerator(type);
+        return explicitMarkupBlockTokenizer_.getDirectiveGenerator(type);
     }
 
     public DirectiveGenerator getDirectiveGenerator(Directive directive) {
-        return explicitMarkupBlocksElementTokenizer_.getDirectiveGenerator(directive);
+        return explicitMarkupBlockTokenizer_.getDirectiveGenerator(directive);
     }
 
     /**

@@ -121,11 +121,8 @@ public class TableCell {
         return active_;
     }
 
-    /**
-     * The stored flag is returned by isActive as given, whatever the parameter name says.
-     */
-    public TableCell setActive(boolean inactive) {
-        active_ = inactive;
+    public TableCell setActive(boolean active) {
+        active_ = active;
         return this;
     }
 
