@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The command-line jobs 1-7 of JOBS.md, each run in a child java process inside a temporary
- * folder, as a user runs rst2html (HTMLLauncher) or Launcher.
+ * The command line, each case run in a child java process inside a temporary folder, as a user
+ * runs rst2html (HTMLLauncher) or Launcher.
  */
 public class LauncherTest {
     private static final String RST2HTML = "net.eldarex.rst.HTMLLauncher";
@@ -69,7 +69,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job1_oneFileBecomesAWholePage() throws Exception {
+    public void oneFileBecomesAWholePage() throws Exception {
         write("doc.rst", DOC);
         String out = run(RST2HTML, "--output=out", "doc.rst");
         assertTrue(out, out.contains("[INFO] Conversion started: doc.rst"));
@@ -78,7 +78,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job2_severalFilesAndADirectory() throws Exception {
+    public void severalFilesAndADirectory() throws Exception {
         write("doc.rst", DOC);
         write("a.b.rst", DOC);
         String out = run(RST2HTML, "--output=out", "doc.rst", "a.b.rst", "missing.rst");
@@ -97,7 +97,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job2_inputThatIsItsOwnOutputIsRefused() throws Exception {
+    public void inputThatIsItsOwnOutputIsRefused() throws Exception {
         write("same.rst", DOC);
         String out = run(RST2HTML, "--output=./same.rst", "same.rst");
         assertTrue(out, out.contains("[ERROR] input and output are the same: same.rst"));
@@ -106,7 +106,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job3_userTemplate() throws Exception {
+    public void userTemplate() throws Exception {
         write("doc.rst", DOC);
         write("page.tpl", "<html lang=\"${lang}\" data-cs=\"${charset}\"><h>${title}</h>\n"
                 + "<main>${document}</main></html>\n");
@@ -119,7 +119,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job3_missingTemplateStopsTheRun() throws Exception {
+    public void missingTemplateStopsTheRun() throws Exception {
         write("doc.rst", DOC);
         String out = run(RST2HTML, "--output=out", "--template=nope.tpl", "doc.rst");
         assertTrue(out, out.contains("[ERROR] Can't find template file: nope.tpl"));
@@ -128,7 +128,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job4_encodingsAndLocale() throws Exception {
+    public void encodingsAndLocale() throws Exception {
         write("cafe.rst", "Caf\u00e9\n====\n\nCr\u00e8me.\n", StandardCharsets.ISO_8859_1);
         String out = run(RST2HTML, "--output=out", "--input-encoding=ISO-8859-1",
                 "--output-encoding=UTF-8", "--locale=fr", "cafe.rst");
@@ -141,7 +141,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job5_usageOfTheStartedLauncher() throws Exception {
+    public void usageOfTheStartedLauncher() throws Exception {
         String out = run(RST2HTML);
         assertEquals(1, exitCode);
         assertTrue(out, out.startsWith("Usage: rst2html --output="));
@@ -151,7 +151,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job5_unknownConverterIsReportedByName() throws Exception {
+    public void unknownConverterIsReportedByName() throws Exception {
         write("in.rst", DOC);
         String out = run(LAUNCHER, "--converter=no.such.Converter", "--output=x", "in.rst");
         assertEquals(1, exitCode);
@@ -160,7 +160,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job6_malformedRstIsReported() throws Exception {
+    public void malformedRstIsReported() throws Exception {
         write("bad.rst", "Para with ``oops here.\n");
         String out = run(RST2HTML, "--output=out", "bad.rst");
         assertTrue(out, Pattern.compile("(?m)^\\[ERROR\\] \\(1/\\d+\\): Inline literal start-string"
@@ -169,7 +169,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void job7_genericLauncherWithHTMLConverter() throws Exception {
+    public void genericLauncherWithHTMLConverter() throws Exception {
         write("doc.rst", DOC);
         String out = run(LAUNCHER, HTML_CONVERTER, "--output=out", "doc.rst");
         assertTrue(out, out.contains("[INFO] Conversion started: doc.rst"));
